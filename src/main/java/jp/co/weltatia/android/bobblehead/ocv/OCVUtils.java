@@ -15,7 +15,7 @@ import org.opencv.core.Point;
 import org.opencv.core.Rect;
 import org.opencv.core.Scalar;
 import org.opencv.core.Size;
-import org.opencv.highgui.Highgui;
+import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
 public class OCVUtils {
@@ -27,7 +27,7 @@ public class OCVUtils {
 	 */
 
 	public static Mat load(String path) {		
-		Mat mat = Highgui.imread(path);
+		Mat mat = Imgcodecs.imread(path);
 		if (mat.empty()) {
 			mat = null;
 		}
@@ -40,7 +40,7 @@ public class OCVUtils {
 	public static boolean write(String filepath, Mat mat) {
 		Mat rgba = new Mat();
 		Imgproc.cvtColor(mat, rgba, Imgproc.COLOR_BGR2RGBA, 0);
-		boolean ret = Highgui.imwrite(filepath, rgba);
+		boolean ret = Imgcodecs.imwrite(filepath, rgba);
 		rgba.release();
 		return ret;
 	}
@@ -206,7 +206,7 @@ public class OCVUtils {
 	 */
 	public static void rectangle(List<Rect> result_vector, Mat source, Scalar color, int thickness){
 		for(Rect r : result_vector){
-			Core.rectangle(source, r.tl(), r.br(),  color, thickness);
+			Imgproc.rectangle(source, r.tl(), r.br(),  color, thickness);
 		}
 	}
 	/**
@@ -295,7 +295,7 @@ public class OCVUtils {
 		Size axes = new Size(dest.width()/2, dest.height()/2);
 		Scalar color = new Scalar(0, 0, 0, 255);
 		// 塗りつぶし
-		Core.ellipse(dest, center, axes, 0, 0, 360, color, -1);
+		Imgproc.ellipse(dest, center, axes, 0, 0, 360, color, -1);
 		Core.bitwise_xor(source, dest, source);
 		
 		dest.release();
