@@ -8,8 +8,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.Button;
 
+import java.util.Arrays;
+
+import jp.co.weltatia.android.bobblehead.ocv.OCVUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.Scalar;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,9 +45,9 @@ public class StartTest {
 			assertTrue(button.isEnabled());
 		}
 		// the Bobblehead library is loaded: its native merge runs
-		org.opencv.core.Mat src = new org.opencv.core.Mat(1, 1, org.opencv.core.CvType.CV_8UC4, new org.opencv.core.Scalar(1, 2, 3, 4));
-		org.opencv.core.Mat dst = new org.opencv.core.Mat(1, 1, org.opencv.core.CvType.CV_8UC4, new org.opencv.core.Scalar(0, 0, 0, 9));
-		jp.co.weltatia.android.bobblehead.ocv.OCVUtils.merge(src.getNativeObjAddr(), dst.getNativeObjAddr());
-		assertEquals("[1.0, 2.0, 3.0, 9.0]", java.util.Arrays.toString(dst.get(0, 0)));
+		Mat src = new Mat(1, 1, CvType.CV_8UC4, new Scalar(1, 2, 3, 4));
+		Mat dst = new Mat(1, 1, CvType.CV_8UC4, new Scalar(0, 0, 0, 9));
+		OCVUtils.merge(src.getNativeObjAddr(), dst.getNativeObjAddr());
+		assertEquals("[1.0, 2.0, 3.0, 9.0]", Arrays.toString(dst.get(0, 0)));
 	}
 }
