@@ -143,9 +143,7 @@ public class ImageInfo {
 	 * 回転をリセット
 	 */
 	public void resetRotation(){
-		angle = 0;
-		release(matFilterd);
-		matFilterd = null;
+		setAngle(0);
 	}
 	/**
 	 * フィルタ済みImageを作成
@@ -156,14 +154,14 @@ public class ImageInfo {
 		if (this.angle != angle) {
 			release(matFilterd);
 			this.angle = angle;
+			faces = null;
+			eyes = null;
+			ignoreFaces.clear();
 			if (this.angle == 0) {
 				matFilterd = null;
 			} else {
 				matFilterd = new Mat();
 				OCVUtils.rotation(src, matFilterd, angle, 1.0);
-				faces = null;
-				eyes = null;
-				ignoreFaces.clear();
 			}
 		}
 	}

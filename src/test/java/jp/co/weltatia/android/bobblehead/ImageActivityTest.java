@@ -3,6 +3,7 @@ package jp.co.weltatia.android.bobblehead;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,11 +163,29 @@ public class ImageActivityTest {
 		assertEquals(30, info.getAngle());
 		assertEquals(1, runTasks());
 		assertEquals(0, diff(info.getSrcFilterd(), info.getDst()), 0);
+		assertEquals(0, info.getFaceRect().size());
 
+		// back to 0 by Cancel, then by OK at 0: the upright photo's face is framed again
 		activity.onClickRotation(null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		runTasks();
 		assertEquals(0, info.getAngle());
+		assertEquals(1, info.getFaceRect().size());
+		assertNotNull(blueFrame());
+
+		rotateByDialog(30);
+		assertNull(blueFrame());
+		rotateByDialog(0);
+		assertEquals(1, info.getFaceRect().size());
+		assertNotNull(blueFrame());
+	}
+
+	private void rotateByDialog(int angle) {
+		activity.onClickRotation(null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((SeekBar) dialog.findViewById(R.id.seek_angle)).setProgress(angle);
+		dialog.findViewById(R.id.button_ok).performClick();
+		runTasks();
 	}
 
 	@Test
