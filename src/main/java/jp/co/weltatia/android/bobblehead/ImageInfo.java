@@ -68,6 +68,7 @@ public class ImageInfo {
 		// matImageを初期化
 		release(this.src);
 		this.src = src;
+		setAngle(0);
 		// dstの初期化
 		resetDst();
 		faces = null;

@@ -143,6 +143,7 @@ public class ImageActivityTest {
 
 	@Test
 	public void rotate90SwapsWidthAndHeightAndDetectsAgain() {
+		rotateByDialog(30);
 		Size size = info.getSrc().size();
 		activity.onClickRotation90(null);
 		assertEquals(1, runTasks());
