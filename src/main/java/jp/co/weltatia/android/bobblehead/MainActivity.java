@@ -43,6 +43,16 @@ public class MainActivity extends Activity {
 		this.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		this.dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.dialog.setCancelable(false);
+
+		if (savedInstanceState != null) {
+			this.cameraOutput = (File) savedInstanceState.getSerializable("cameraOutput");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cameraOutput", this.cameraOutput);
 	}
 
 	protected void onResume(){
@@ -61,7 +71,7 @@ public class MainActivity extends Activity {
 			if(request == REQ_SELECT_IMAGE){
 				path = IntentUtils.selectImageFileReturn(this, data);
 				boolean validImage = false;
-				String temp = path.toLowerCase();
+				String temp = (path == null) ? "" : path.toLowerCase();
 				if(temp.endsWith("jpg") 
 					|| temp.endsWith("jpeg")
 					|| temp.endsWith("png")){

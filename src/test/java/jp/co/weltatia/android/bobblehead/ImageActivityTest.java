@@ -142,6 +142,16 @@ public class ImageActivityTest {
 	}
 
 	@Test
+	public void aCascadeThatDoesNotLoadFindsNoFaces() throws Exception {
+		// the copied face cascade holds no classifier
+		Files.write(new File(activity.getDir("cascade", 0), "haarcascade_frontalface_alt.xml").toPath(),
+				"<?xml version=\"1.0\"?>\n<opencv_storage>\n</opencv_storage>\n".getBytes("US-ASCII"));
+		activity.onClickRotation90(null);
+		runTasks();
+		assertEquals(0, info.getFaceRect().size());
+	}
+
+	@Test
 	public void rotate90SwapsWidthAndHeightAndDetectsAgain() {
 		rotateByDialog(30);
 		Size size = info.getSrc().size();

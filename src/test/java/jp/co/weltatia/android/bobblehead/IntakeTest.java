@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +39,7 @@ public class IntakeTest {
 	 */
 	private static class MediaProvider extends ContentProvider {
 		static String path;
+		static Cursor cursor;
 		static final Uri ITEM = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
 		public boolean onCreate() { return true; }
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -48,8 +50,8 @@ public class IntakeTest {
 		}
 		public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { path });
-			return c;
+			if (path != null) c.addRow(new Object[] { path });
+			return cursor = c;
 		}
 		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 			return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
@@ -60,13 +62,15 @@ public class IntakeTest {
 		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private ShadowActivity shadow;
 
 	@Before
 	public void setUp() {
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		shadow = shadowOf(main);
 	}
 
@@ -87,6 +91,14 @@ public class IntakeTest {
 		MediaProvider.path = "/sdcard/DCIM/photo.PNG";
 		shadow.receiveResult(click(R.id.button_album), Activity.RESULT_OK, new Intent().setData(MediaProvider.ITEM));
 		assertOpensImage("/sdcard/DCIM/photo.PNG");
+
+		// the media store has no row for the picked image
+		ShadowToast.reset();
+		MediaProvider.path = null;
+		shadow.receiveResult(click(R.id.button_album), Activity.RESULT_OK, new Intent().setData(MediaProvider.ITEM));
+		assertTrue(MediaProvider.cursor.isClosed());
+		assertEquals(main.getString(R.string.warn_image_type_invalid), ShadowToast.getTextOfLatestToast());
+		assertNull(shadow.getNextStartedActivity());
 	}
 
 	@Test
@@ -104,6 +116,10 @@ public class IntakeTest {
 		assertEquals(Constants.DIR_BASE.getAbsolutePath(), out.getParent());
 		assertTrue(out.getName().endsWith(".jpg"));
 		assertEquals(4, out.length());
+		// the system recreates the start screen while the camera app is in front
+		controller.recreate();
+		main = controller.get();
+		shadow = shadowOf(main);
 		shadow.receiveResult(capture, Activity.RESULT_OK, null);
 		assertOpensImage(out.getPath());
 

@@ -115,7 +115,9 @@ public class OCVDetector {
 
         // 顔検出
         MatOfRect faces = new MatOfRect();
-        detector.detectMultiScale(mGray, faces, scaleFactor, minNeighbors, flags, minSize, maxSize);
+        if (detector != null) {
+            detector.detectMultiScale(mGray, faces, scaleFactor, minNeighbors, flags, minSize, maxSize);
+        }
 
         Rect[] facesArray = faces.toArray();
         mGray.release();

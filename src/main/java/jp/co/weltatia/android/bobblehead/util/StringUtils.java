@@ -163,9 +163,14 @@ public class StringUtils {
         ContentResolver cr = context.getContentResolver();
         String[] columns = { MediaStore.Images.Media.DATA };
         Cursor cursor = cr.query(contentUri, columns, null, null, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(0);
-        cursor.close();
+        String path = null;
+        try {
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(0);
+            }
+        } finally {
+            cursor.close();
+        }
         return path;
     }
 }
