@@ -112,6 +112,10 @@ public class ImageListActivity extends ListActivity {
 	 */
 	public void removeSelected() {
 		selectedInfo.getFile().delete();
+		if (selectedInfo.getFile().exists()) {
+			Toast.makeText(this, R.string.msg_failed, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Toast.makeText(this, R.string.msg_deleted, Toast.LENGTH_SHORT).show();
 		infoList.remove(selectedInfo);
 		ImageListAdapter adapter = (ImageListAdapter)this.getListAdapter();

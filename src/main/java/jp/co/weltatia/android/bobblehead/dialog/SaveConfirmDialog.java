@@ -64,6 +64,7 @@ public class SaveConfirmDialog extends DialogBase {
             Toast.makeText(getContext(), R.string.msg_saved, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             Logger.e(e);
+            Toast.makeText(getContext(), R.string.msg_failed, Toast.LENGTH_SHORT).show();
         }
         dismiss();
     }

@@ -88,6 +88,7 @@ public class BobbleHeadTask extends TaskBase{
             }
         } catch (FileNotFoundException e) {
             Logger.e(e);
+            throw new RuntimeException(e);
         }
 		
 	}
@@ -98,7 +99,9 @@ public class BobbleHeadTask extends TaskBase{
 		super.onPostExecute(result);
 
 		// 保存ダイアログ表示
-		showSaveConfirmDialog();
+		if (result) {
+			showSaveConfirmDialog();
+		}
 	}
 
 	private void addGifFrame(ImageInfo info, double angle, AnimatedGifEncoder encoder) {
@@ -109,7 +112,7 @@ public class BobbleHeadTask extends TaskBase{
 			dst = faceExpandRotation(info, angle);
 		} catch (Exception e) {
 			Logger.e(e);
-			return;
+			throw new RuntimeException(e);
 		}
 
 		if (rect.width != 0 && rect.height != 0) {

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import jp.co.weltatia.android.bobblehead.ImageInfo;
 import jp.co.weltatia.android.bobblehead.R;
@@ -58,6 +59,9 @@ public abstract class TaskBase extends AsyncTask<Void, Void, Boolean> implements
     protected void onPostExecute(Boolean result) {
 
 		dialog.dismiss();
+		if (!result) {
+			Toast.makeText(context, R.string.msg_failed, Toast.LENGTH_SHORT).show();
+		}
 		info.refleshView();
     }
 

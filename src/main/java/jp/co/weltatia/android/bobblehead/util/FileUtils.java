@@ -26,7 +26,7 @@ public class FileUtils {
     public static void saveTextFile(File dest, String text) throws IOException {
         File dir = dest.getParentFile();
         if (dir.exists() == false) {
-        	dir.mkdir();
+        	dir.mkdirs();
         }
 
         FileWriter writer = null;
@@ -52,7 +52,7 @@ public class FileUtils {
 
     public static void save(byte[] data, File dest) throws IOException {
         if (dest.getParentFile().exists() == false) {
-            dest.getParentFile().mkdir();
+            dest.getParentFile().mkdirs();
         }
 
         FileOutputStream fos = null;
@@ -83,9 +83,9 @@ public class FileUtils {
             try {
                 reader = new FileReader(src);
                 br = new BufferedReader(reader);
-                String line;
-                while ((line = br.readLine()) != null) {
-                    buffer.append(line);
+                int c;
+                while ((c = br.read()) != -1) {
+                    buffer.append((char) c);
                 }
             } catch (IOException e) {
                 Log.e(FileUtils.class.getName(),e.getMessage(), e);

@@ -56,7 +56,7 @@ public class ImageUtils {
     public static void save(Bitmap bitmap, File output, Bitmap.CompressFormat cf, int quality) throws IOException {
         File saveDir = output.getParentFile();
         if (saveDir.exists() == false) {
-            saveDir.mkdir();
+            saveDir.mkdirs();
         }
 
         FileOutputStream fos = null;
@@ -89,7 +89,10 @@ public class ImageUtils {
         BitmapFactory.decodeFile(file.getPath(), options);
         
         // 最大幅より大きい場合は圧縮
-        int scaleW = options.outWidth / maxWidth + 1;
+        int scaleW = 1;
+        while (options.outWidth / scaleW > maxWidth) {
+            scaleW *= 2;
+        }
         
         // 画像を読み込む
         options.inSampleSize = scaleW;
