@@ -276,7 +276,7 @@ public class ImageActivity extends Activity {
 	public void onClickNext(View view) {
 		step++;
 		refleshStep();
-		if (step==1) {
+		if (step == STEP_FACE_SIZE) {
 			expandFace();
 		}
 
@@ -285,7 +285,7 @@ public class ImageActivity extends Activity {
 	public void onClickBack(View view) {
 		step--;
 		refleshStep();
-		if (step==0) {
+		if (step == STEP_DETECT) {
 			detectFace();
 		}
 	}

@@ -68,7 +68,7 @@ public class ImageViewCustom extends ImageView {
 	
 	protected void onDraw(Canvas canvas){
 		super.onDraw(canvas);
-		if(step == 2){
+		if(step == ImageActivity.STEP_GIF_SIZE){
 			if(pointDown != null && pointLast != null){
 				int left = (pointDown.x < pointLast.x ? pointDown.x : pointLast.x);
 				int right = (pointDown.x > pointLast.x ? pointDown.x : pointLast.x);
@@ -146,7 +146,7 @@ public class ImageViewCustom extends ImageView {
 	private boolean touch(View v, MotionEvent e){
 		boolean ret = true;
 		
-		if(this.step == 1){
+		if(this.step == ImageActivity.STEP_FACE_SIZE){
 			ret = false;
 		}
 		else{
@@ -173,10 +173,10 @@ public class ImageViewCustom extends ImageView {
 			}
 			else if(e.getAction() == MotionEvent.ACTION_UP){
 				switch(this.step){
-				case 0:
+				case ImageActivity.STEP_DETECT:
 					ret = actionUpStep1(x, y);
 					break;
-				case 2:
+				case ImageActivity.STEP_GIF_SIZE:
 					actionUpStep3(x, y);
 					break;
 				}

@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
 			
 			if(path != null){
 				Intent intent = new Intent(this, ImageActivity.class);
-				intent.putExtra("path", path);
+				intent.putExtra(ImageActivity.INTENT_PATH, path);
 				this.startActivity(intent);
 			}
 		}

@@ -21,6 +21,7 @@ import org.opencv.core.Rect;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
+import org.opencv.objdetect.Objdetect;
 
 public class OCVDetector {
 
@@ -125,7 +126,7 @@ public class OCVDetector {
     }
 
     public Rect[] faceDetect(Mat src) {
-        return detect(src, Constants.DETECT_SCALEFACTOR, Constants.DETECT_MINNEIGHBORS, 2, 0.05f);
+        return detect(src, Constants.DETECT_SCALEFACTOR, Constants.DETECT_MINNEIGHBORS, Objdetect.CASCADE_SCALE_IMAGE, 0.05f);
     }
 
     public Rect[] eyeDetect(Mat src) {
@@ -140,7 +141,7 @@ public class OCVDetector {
         double scaleFactor = 1.1;
         int minNeighbors = 2;
 
-        return detect(src, scaleFactor, minNeighbors, 2, minSize, maxSize);
+        return detect(src, scaleFactor, minNeighbors, Objdetect.CASCADE_SCALE_IMAGE, minSize, maxSize);
     }
 
     public static List<Rect> detectFace(Context context, Mat src) {

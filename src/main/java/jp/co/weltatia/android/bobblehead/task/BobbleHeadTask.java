@@ -120,23 +120,23 @@ public class BobbleHeadTask extends TaskBase{
 			dst = dst.submat(rect);
 		}
 
-		int maxSize = 300;
+		int maxSize = Constants.SCALE_MEDIUM;
 		
 		switch (scale) {
 			case 0:
-				maxSize = 600;
+				maxSize = Constants.SCALE_LARGE;
 				break;
 			case 1:
-				maxSize = 300;
+				maxSize = Constants.SCALE_MEDIUM;
 				break;
 			case 2:
-				maxSize = 100;
+				maxSize = Constants.SCALE_SMALL;
 				break;
 			case 3:
-				maxSize = 180;
+				maxSize = Constants.SCALE_180;
 				break;
 			case 4:
-				maxSize = 250;
+				maxSize = Constants.SCALE_250;
 				break;
 		}
 		Size resize;
@@ -176,7 +176,7 @@ public class BobbleHeadTask extends TaskBase{
 
         for(Rect face : info.getFaceRect()) {
 
-        	face   = OCVUtils.resizeNoAdjust(face, src, detectWidth, detectHeight, 1.05);
+        	face   = OCVUtils.resizeNoAdjust(face, src, detectWidth, detectHeight, Constants.SCALE_BOTTOM);
         	Rect revice = OCVUtils.resizeKeepBottomNoAdjust(face, src, resizeWidth, resizeHeight);
 
         	// ベース画像の横幅の調整
@@ -222,7 +222,7 @@ public class BobbleHeadTask extends TaskBase{
     private void expandRotation(Mat src, Mat dst, Rect face, double angle) {
 
     	// 変形量調整用の矩形
-    	Rect rect = OCVUtils.resize(face, src, detectWidth, detectHeight, 1.05);
+    	Rect rect = OCVUtils.resize(face, src, detectWidth, detectHeight, Constants.SCALE_BOTTOM);
 
     	Rect rect1 = rect;
 

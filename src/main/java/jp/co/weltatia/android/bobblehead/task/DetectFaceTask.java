@@ -2,6 +2,7 @@ package jp.co.weltatia.android.bobblehead.task;
 
 import android.content.Context;
 
+import jp.co.weltatia.android.bobblehead.Constants;
 import jp.co.weltatia.android.bobblehead.ImageInfo;
 import jp.co.weltatia.android.bobblehead.ImageViewCustom;
 import jp.co.weltatia.android.bobblehead.ocv.OCVUtils;
@@ -31,7 +32,7 @@ public class DetectFaceTask extends TaskBase {
 	    	  if (info.getIgnoreFaces().contains(face)) continue;
 
 	          // 変形量調整用の矩形
-	          Rect tmp = OCVUtils.resize(face, src, 1.1, 1.25, 1.05);
+	          Rect tmp = OCVUtils.resize(face, src, 1.1, 1.25, Constants.SCALE_BOTTOM);
 
 	          imgView.addFaceRect(OCVUtils.convert(src, tmp, imgView), face);
 

@@ -2,6 +2,7 @@ package jp.co.weltatia.android.bobblehead.task;
 
 import android.content.Context;
 
+import jp.co.weltatia.android.bobblehead.Constants;
 import jp.co.weltatia.android.bobblehead.ImageInfo;
 import jp.co.weltatia.android.bobblehead.ImageViewCustom;
 import jp.co.weltatia.android.bobblehead.ocv.OCVUtils;
@@ -42,7 +43,7 @@ public class ExpandFaceTask extends TaskBase {
 
         for(Rect face : info.getFaceRect()) {
 
-        	face   = OCVUtils.resizeNoAdjust(face, src, detectWidth, detectHeight, 1.05);
+        	face   = OCVUtils.resizeNoAdjust(face, src, detectWidth, detectHeight, Constants.SCALE_BOTTOM);
         	Rect revice = OCVUtils.resizeKeepBottomNoAdjust(face, src, resizeWidth, resizeHeight);
 
         	// ベース画像の横幅の調整
@@ -68,7 +69,7 @@ public class ExpandFaceTask extends TaskBase {
         	if (info.getIgnoreFaces().contains(face)) continue;
 
         	// 変形量調整用の矩形
-              Rect tmp = OCVUtils.resize(face, src, detectWidth, detectHeight, 1.05);
+              Rect tmp = OCVUtils.resize(face, src, detectWidth, detectHeight, Constants.SCALE_BOTTOM);
               Rect tmp2 = OCVUtils.resizeKeepBottom(tmp, src, resizeWidth, resizeHeight);
 
               imgView.addFaceRect(OCVUtils.convert(src, tmp2, imgView), face);
@@ -95,7 +96,7 @@ public class ExpandFaceTask extends TaskBase {
     private void expand(Mat src, Mat dst, Rect face) {
 
     	// 変形量調整用の矩形
-    	Rect rect = OCVUtils.resize(face, src, detectWidth, detectHeight, 1.05);
+    	Rect rect = OCVUtils.resize(face, src, detectWidth, detectHeight, Constants.SCALE_BOTTOM);
 
         Mat faceBase = src.submat(rect);
         Rect  revice  = OCVUtils.resizeKeepBottom(rect, src, resizeWidth, resizeHeight);
