@@ -181,8 +181,7 @@ public class ImageActivity extends Activity {
 	}
 
 	private String convSeekBarValue(SeekBar seekBar) {
-		double db = progress2Pow(seekBar.getProgress());
-		return String.valueOf(db);
+		return String.valueOf(progress2Pow(seekBar.getProgress()));
 	}
 
 	/**
@@ -191,7 +190,7 @@ public class ImageActivity extends Activity {
 	 * @return 1.0 + progress * 0.01
 	 */
 	private double progress2Pow(int progress) {
-		return 1d + (progress) * 0.01d;
+		return 1d + progress * 0.01d;
 	}
 
 	/**
@@ -199,7 +198,7 @@ public class ImageActivity extends Activity {
 	 */
 	private void detectFace() {
 		DetectFaceTask task = new DetectFaceTask(this, info);
-		task.execute((Void) null,(Void) null,(Void) null);
+		task.execute(null, null, null);
 	}
 
 	/**
@@ -214,7 +213,7 @@ public class ImageActivity extends Activity {
 		final double resizeWidth = progress2Pow(seekResize.getProgress());
 		final double resizeHeight = resizeWidth;
 		ExpandFaceTask task = new ExpandFaceTask(info, this, detectWidth, detectHeight, resizeWidth, resizeHeight);
-		task.execute((Void) null,(Void) null,(Void) null);
+		task.execute(null, null, null);
 	}
 
 	/**
@@ -236,7 +235,7 @@ public class ImageActivity extends Activity {
 		Rect rectImageView = imageView.getRect();
 		org.opencv.core.Rect rect = OCVUtils.convert(info.getDst(), rectImageView, imageView);
 		BobbleHeadTask task = new BobbleHeadTask(info, this, detectWidth, detectHeight, resizeWidth, resizeHeight, rect, scale);
-		task.execute((Void) null,(Void) null,(Void) null);
+		task.execute(null, null, null);
 	}
 
 

@@ -34,7 +34,7 @@ public class ImageListAdapter extends ArrayAdapter<ImageListInfo> {
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.image_list_item, null);
 		}
-		ImageListInfo info = (infoList.get(position));
+		ImageListInfo info = infoList.get(position);
 		File file = info.getFile();
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.list_item_image);
 		Bitmap bmp = ImageUtils.load(file,200);

@@ -10,8 +10,6 @@ import jp.co.weltatia.android.bobblehead.ImageInfo;
 import jp.co.weltatia.android.bobblehead.R;
 import jp.co.weltatia.android.bobblehead.ocv.OCVUtils;
 
-import org.opencv.core.Mat;
-
 public class RotationDialog extends DialogBaseWithSeekBar {
 
     public RotationDialog(Context context, ImageInfo info) {
@@ -47,11 +45,7 @@ public class RotationDialog extends DialogBaseWithSeekBar {
         SeekBar seek = (SeekBar)findViewById(R.id.seek_angle);
         int degree = seek.getProgress();
 
-        double zoom = 1.0;
-        Mat clone = info.getSrc();
-        Mat dest = info.getDst();
-
-        OCVUtils.rotation(clone, dest, degree, zoom);
+        OCVUtils.rotation(info.getSrc(), info.getDst(), degree, 1.0);
 
         info.refleshView();
     }

@@ -224,10 +224,8 @@ public class BobbleHeadTask extends TaskBase{
     	// 変形量調整用の矩形
     	Rect rect = OCVUtils.resize(face, src, detectWidth, detectHeight, Constants.SCALE_BOTTOM);
 
-    	Rect rect1 = rect;
-
         Mat faceMat = src.submat(rect);
-        Rect  revice  = OCVUtils.resizeKeepBottom(rect1, src, resizeWidth, resizeHeight);
+        Rect  revice  = OCVUtils.resizeKeepBottom(rect, src, resizeWidth, resizeHeight);
         Imgproc.resize(faceMat, faceMat, new Size(revice.width, revice.height));
         OCVUtils.ellipseMask(faceMat);
 
