@@ -117,8 +117,8 @@ public class ImageViewCustom extends ImageView {
 		this.rectMap.put(rect, rectOcv);
 	}
 	
-	public void initFaceRect(ImageInfo i){
-		this.info = i;
+	public void initFaceRect(ImageInfo info){
+		this.info = info;
 		this.rectList.clear();
 		this.rectMap.clear();
 	}
@@ -139,8 +139,8 @@ public class ImageViewCustom extends ImageView {
 		this.step = step;
 	}
 	
-	public void setShowFaceRect(boolean b){
-		this.showFaceRect = b;
+	public void setShowFaceRect(boolean showFaceRect){
+		this.showFaceRect = showFaceRect;
 	}
 	
 	private boolean touch(View v, MotionEvent e){
@@ -214,11 +214,11 @@ public class ImageViewCustom extends ImageView {
 		}
 	}
 	
-	public void setSquareMode(boolean t){
-		this.squareMode = t;
+	public void setSquareMode(boolean squareMode){
+		this.squareMode = squareMode;
 		this.pointLast = null;
 		this.rect = new Rect();
-		if(t){
+		if(squareMode){
 			Rect r = ImageViewUtils.realSize(this);
 			int width = r.width();
 			int height = r.height();

@@ -39,7 +39,7 @@ public abstract class DialogBaseWithSeekBar extends DialogBase {
 
         seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 text.setText(" " + convSeekBarValue(seekBar));
             }
 
@@ -56,9 +56,9 @@ public abstract class DialogBaseWithSeekBar extends DialogBase {
         return  seek;
     }
 
-    protected void initSeekBar(int id, int idText, int underBound) {
+    protected void initSeekBar(int id, int idText, int progress) {
         SeekBar seek = initSeekBar(id, idText);
-        seek.setProgress(underBound);
+        seek.setProgress(progress);
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {

@@ -112,13 +112,13 @@ public class OCVUtils {
 	 */
 	public static Mat sobel(Mat target){
 		Mat tmp = new Mat();
-		Mat dx_abs = new Mat();
-		Imgproc.cvtColor(target, dx_abs, Imgproc.COLOR_RGB2GRAY);
-		Imgproc.Sobel(dx_abs, tmp, CvType.CV_8U, 1, 1);
+		Mat gray = new Mat();
+		Imgproc.cvtColor(target, gray, Imgproc.COLOR_RGB2GRAY);
+		Imgproc.Sobel(gray, tmp, CvType.CV_8U, 1, 1);
 		Core.convertScaleAbs(tmp, tmp, 10, 0);
 		Imgproc.cvtColor(tmp, target, Imgproc.COLOR_GRAY2BGRA, 4);
 		tmp.release();
-		dx_abs.release();
+		gray.release();
 		return target;
 	}
 	/**
@@ -306,10 +306,10 @@ public class OCVUtils {
 	public static Mat expandMat(Mat source, int left, int right, int top, int bottom){		
 		Size destinationSize = new Size(source.width() + left + right, source.height() + top + bottom);
 		Rect insideRect = new Rect(left, top, source.width(), source.height());
-		Mat queryMat = new Mat(destinationSize, source.type(), new Scalar(0, 0, 0, 255));
-		Mat tmp2 = queryMat.submat(insideRect);
-		source.copyTo(tmp2);
-		return queryMat;
+		Mat destination = new Mat(destinationSize, source.type(), new Scalar(0, 0, 0, 255));
+		Mat inside = destination.submat(insideRect);
+		source.copyTo(inside);
+		return destination;
 	}
 	
 	public static native int[] average(long src);
@@ -371,14 +371,14 @@ public class OCVUtils {
 		}
 		
 		Size destinationSize = new Size(long_length, long_length + short_length);
-		Mat queryMat = new Mat(destinationSize, src.type(), new Scalar(0, 0, 0, 255));
+		Mat destination = new Mat(destinationSize, src.type(), new Scalar(0, 0, 0, 255));
 		Rect insideRect = new Rect(0, 0, src.width(), src.height());
-		Mat tmp2 = queryMat.submat(insideRect);
-		src.copyTo(tmp2);
+		Mat inside = destination.submat(insideRect);
+		src.copyTo(inside);
 		
-		OCVUtils.rotation(queryMat, queryMat, new Point(0, src.height()), angle, 1.0);
-		Mat result = queryMat.submat(new Rect(0, src.height(), src.height(), src.width()));
-		queryMat.release();
+		OCVUtils.rotation(destination, destination, new Point(0, src.height()), angle, 1.0);
+		Mat result = destination.submat(new Rect(0, src.height(), src.height(), src.width()));
+		destination.release();
 		return result;
 	}
 
