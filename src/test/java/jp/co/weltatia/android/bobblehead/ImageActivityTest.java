@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4 - J9: the editing screen on a photo with a face, from detection to the saved GIF. */
+/** The editing screen on a photo with a face, from detection to the saved GIF. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10-J13: the list of made GIFs, opened through View on the start screen, and its view/send/delete dialog. */
+/** The list of made GIFs, opened through View on the start screen, and its view/send/delete dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageListTest {
 

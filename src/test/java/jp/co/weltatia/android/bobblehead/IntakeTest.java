@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 (pick from album) and J3 (take with camera): the host's picker and camera are played by the test. */
+/** Pick from album and take with camera: the host's picker and camera are played by the test. */
 @RunWith(RobolectricTestRunner.class)
 public class IntakeTest {
 

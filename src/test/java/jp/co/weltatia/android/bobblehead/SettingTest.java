@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J14: the GIF swing angle and frame delay settings. */
+/** The GIF swing angle and frame delay settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

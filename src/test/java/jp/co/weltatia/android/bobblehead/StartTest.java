@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1 and the app's start: opens the manifest's launcher activity as a launcher would and
+ * The app's start: opens the manifest's launcher activity as a launcher would and
  * prints what the start screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
