@@ -12,8 +12,8 @@ public abstract class BaseLoaderCallback implements LoaderCallbackInterface {
 
 	protected Context mAppContext;
 
-	public BaseLoaderCallback(Context AppContext) {
-		mAppContext = AppContext;
+	public BaseLoaderCallback(Context appContext) {
+		mAppContext = appContext;
 	}
 
 	@Override

@@ -13,14 +13,14 @@ public class OpenCVLoader {
 
 	public static final String OPENCV_VERSION_2_4_5 = "2.4.5";
 
-	public static boolean initAsync(String Version, Context AppContext, LoaderCallbackInterface Callback) {
+	public static boolean initAsync(String version, Context appContext, LoaderCallbackInterface callback) {
 		int status = LoaderCallbackInterface.SUCCESS;
 		try {
 			System.loadLibrary(Core.NATIVE_LIBRARY_NAME);
 		} catch (UnsatisfiedLinkError e) {
 			status = LoaderCallbackInterface.INIT_FAILED;
 		}
-		Callback.onManagerConnected(status);
+		callback.onManagerConnected(status);
 		return status == LoaderCallbackInterface.SUCCESS;
 	}
 }
