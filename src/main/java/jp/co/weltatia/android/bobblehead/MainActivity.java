@@ -23,6 +23,7 @@ public class MainActivity extends Activity {
 
 	private static final int REQ_SELECT_IMAGE = 0;
 	private static final int REQ_CAMERA = 1;
+	private static final String STATE_CAMERA_OUTPUT = "cameraOutput";
 	
 	private ProgressDialog dialog;
 	
@@ -45,14 +46,14 @@ public class MainActivity extends Activity {
 		this.dialog.setCancelable(false);
 
 		if (savedInstanceState != null) {
-			this.cameraOutput = (File) savedInstanceState.getSerializable("cameraOutput");
+			this.cameraOutput = (File) savedInstanceState.getSerializable(STATE_CAMERA_OUTPUT);
 		}
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putSerializable("cameraOutput", this.cameraOutput);
+		outState.putSerializable(STATE_CAMERA_OUTPUT, this.cameraOutput);
 	}
 
 	protected void onResume(){
